@@ -179,14 +179,14 @@ class ChatAdapter(val mContext: Context?, var mMessageList: java.util.ArrayList<
     fun addTypingPrompt() {
         val typingText = mContext?.getString(R.string.wait_message)
             ?: "ChatGPT is responding... Please Wait..."
-        val tempModel = ChatModel(isMine = false, message = typingText, animation = false, typing = true)
+        val tempModel = ChatModel(mUserType = false, mMessage = typingText, mShowLimit = false, animate = false)
         addItem(tempModel)
     }
 
     fun removeTypingPrompt() {
         val typingText = mContext?.getString(R.string.wait_message)
             ?: "ChatGPT is responding... Please Wait..."
-        val tempModel = ChatModel(isMine = false, message = typingText, animation = false, typing = true)
+        val tempModel = ChatModel(mUserType = false, mMessage = typingText, mShowLimit = false, animate = false)
 
         // Walking from the end keeps removeAt from shifting indices not yet visited. Every message
         // matching the wait text is removed, not just the last one.

@@ -30,6 +30,11 @@ class MainActivity : AppCompatActivity() {
         mBottomNav
             ?.menu
             ?.findItem(R.id.menu_fragment_home_chat)?.isChecked = true
+        mBottomNav?.setOnItemSelectedListener { item ->
+            val fragment = if (item.itemId == R.id.menu_fragment_home_history) mHistoryFragment else HomeFragment2()
+            supportFragmentManager.beginTransaction().replace(R.id.activity_main_fl, fragment).commit()
+            true
+        }
         this.supportFragmentManager
             .beginTransaction()
             .replace(R.id.activity_main_fl, HomeFragment2())

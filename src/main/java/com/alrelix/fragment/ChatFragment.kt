@@ -448,7 +448,6 @@ class ChatFragment : Fragment() {
                 // mMessageStatus lets only one request run at a time; it is cleared here and set
                 // back on every path through respond.
                 if (mMessageStatus) {
-                    prevQuestion = message
                     mTitleTV?.text = getString(R.string.chatgpt_typing)
                     mChatAdapter?.addItem(ChatModel(true, message, false))
                     mCharRV?.scrollToPosition((mChatAdapter?.itemCount ?: 0) - 1)
@@ -492,7 +491,6 @@ class ChatFragment : Fragment() {
             }
         } else {
             if (mMessageStatus) {
-                prevQuestion = message
                 mTitleTV?.text = "ChatGPT is Typing..."
                 mChatAdapter?.addItem(ChatModel(true, message, false))
                 mCharRV?.scrollToPosition((mChatAdapter?.itemCount ?: 0) - 1)
@@ -522,7 +520,8 @@ class ChatFragment : Fragment() {
             mDatabaseModel?.titile = question
             mDatabaseModel?.snip = answer
         }
-        // Storing the answer here gives the next request its context pair.
+        // Storing the exchange here gives the next request its context pair.
+        prevQuestion = question
         prevAnswer = answer
         val choice1 = Choice()
         choice1.message = Message()

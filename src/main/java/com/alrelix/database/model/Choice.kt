@@ -1,0 +1,5 @@
+package com.alrelix.database.model
+
+data class Choice(
+    var message: Message = Message()
+)

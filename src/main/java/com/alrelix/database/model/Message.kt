@@ -1,0 +1,6 @@
+package com.alrelix.database.model
+
+data class Message(
+    var role: String = "",
+    var content: String = ""
+)
