@@ -83,6 +83,8 @@ class HistoryAdapter(
                 ).lowercase()
             }"
             holder.mSubTitleTV?.text = model.mDatabaseModel.snip
+            // A reused holder may have hidden the button for the placeholder.
+            holder.mMenuBtn?.visibility = View.VISIBLE
         }
 
         /** set onClick listener for item **/

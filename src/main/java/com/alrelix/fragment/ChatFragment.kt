@@ -359,6 +359,9 @@ class ChatFragment : Fragment() {
             }
             Log.d(TAG, "$json")
             launch(Dispatchers.Main) {
+                // The user may have left the screen while the request ran; getString below needs
+                // the fragment attached.
+                if (!isAdded) return@launch
                 mChatAdapter?.removeTypingPrompt()
                 // A network failure is spotted by the exception class name appearing in the
                 // returned text, not by a status code.

@@ -1,6 +1,8 @@
 package com.alrelix.adapter
 
+import android.view.View
 import android.widget.PopupMenu
+import com.alrelix.adapter.model.HistoryModel
 import com.alrelix.chatgpt.MainActivity
 import com.alrelix.chatgpt.R
 import com.alrelix.database.HistoryDB
@@ -10,6 +12,7 @@ import com.alrelix.idleMain
 import com.alrelix.row
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +38,7 @@ class HistoryAdapterTest {
         val adapter = history.mHistoryAdapter!!
 
         fun choose(position: Int, item: Int) {
-            history.mHistoryRV!!.row(position).findViewById<android.view.View>(R.id.item_history_rv_menu_btn).performClick()
+            history.mHistoryRV!!.row(position).findViewById<View>(R.id.item_history_rv_menu_btn).performClick()
             val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         }
@@ -52,5 +55,12 @@ class HistoryAdapterTest {
         val placeholder = history.mHistoryRV!!.row(0)
         assertEquals(activity.getString(R.string.empty_history_message),
             placeholder.findViewById<android.widget.TextView>(R.id.item_history_rv_title).text.toString())
+
+        db.insertData(DatabaseUtil.getEmptyDatabaseModel().apply { titile = "fourth" })
+        adapter.mHistoryList = arrayListOf(HistoryModel("fourth", "", db.historyItems.single()))
+        adapter.notifyDataSetChanged()
+        val reused = history.mHistoryRV!!.row(0)
+        assertSame(placeholder, reused)
+        assertEquals(View.VISIBLE, reused.findViewById<View>(R.id.item_history_rv_menu_btn).visibility)
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.ImageButton
@@ -128,6 +129,26 @@ class ChatFragmentTest {
         chat.awaitReply(4)
         assertEquals(context.getString(R.string.error_any), chat.messages().last())
         assertNull(HistoryDB(context).historyItems.firstOrNull())
+    }
+
+    @Test
+    fun leavingWhileARequestFailsDoesNotCrash() {
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, ex -> crashes.add(ex) }
+        for (url in listOf("http://unknown-host.invalid/v1/chat/completions", server.url.replace("/v1/chat/completions", "/not-json"))) {
+            System.setProperty(ChatgptAPI.PROPERTY_URL, url)
+            val controller = Robolectric.buildActivity(SearchActivity::class.java).setup()
+            val chat = controller.get().supportFragmentManager.findFragmentById(R.id.activity_search_fl) as ChatFragment
+            controller.pause().stop().destroy()
+            idleMain()
+            chat.respond("Hello")
+            val looper = shadowOf(Looper.getMainLooper())
+            val deadline = System.currentTimeMillis() + 10_000
+            while (looper.isIdle && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            idleMain()
+        }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

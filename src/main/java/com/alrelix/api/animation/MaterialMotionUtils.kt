@@ -84,12 +84,12 @@ class MaterialMotionUtils {
             // The platform only accepts requestFeature before the content view is set. Call this
             // from onCreate before setContentView.
             activity.window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
-            // The outgoing screen gets the forward (true) variant and the incoming one gets the
-            // backward (false) variant.
+            // Both the outgoing and the incoming screen get the forward (true) variant, so they
+            // move the same way.
             if (from_to == FIRST_ACTIVITY) {
                 activity.window.exitTransition = sharedAxisFirst
             } else {
-                activity.window.enterTransition = sharedAxisSecond
+                activity.window.enterTransition = sharedAxisFirst
                 // Overlap lets the enter transition start while the exit transition is still
                 // running.
                 activity.window.allowEnterTransitionOverlap = true
