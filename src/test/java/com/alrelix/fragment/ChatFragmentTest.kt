@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.view.View
@@ -90,8 +91,11 @@ class ChatFragmentTest {
         assertEquals(4, SharePrefUtil.getMessageLimit(context))
         assertEquals("4 remaining", (chat.view(R.id.fragment_chat_remaining_msg_tv) as MaterialTextView).text.toString())
         assertEquals(listOf("Hello"), chat.messages())
+        // Queued after the send's own delayed step, so it runs before any reply can be handled.
+        var shownWhileWaiting = ""
+        Handler(Looper.getMainLooper()).postDelayed({ shownWhileWaiting = chat.messages().last() }, 1000)
         idleMain(1000)
-        assertEquals(context.getString(R.string.wait_message), chat.messages().last())
+        assertEquals(context.getString(R.string.wait_message), shownWhileWaiting)
         chat.awaitReply(2)
         val reply = "Reply to \"Hello\" (1 messages)"
         assertEquals(listOf("Hello", reply), chat.messages())
