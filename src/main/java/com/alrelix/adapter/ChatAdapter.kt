@@ -24,7 +24,7 @@ import java.util.ArrayList
  * Holds every row of the conversation. A non-user message whose text equals the wait message,
  * ignoring case, is drawn as the typing indicator and not as a reply.
  */
-class ChatAdapter(val mContext: Context?, var mMessageList: java.util.ArrayList<ChatModel>) :
+class ChatAdapter(val mContext: Context?, var mMessageList: ArrayList<ChatModel>) :
     RecyclerView.Adapter<ChatAdapter.ViewHolder>() {
 
     companion object {
@@ -186,7 +186,6 @@ class ChatAdapter(val mContext: Context?, var mMessageList: java.util.ArrayList<
     fun removeTypingPrompt() {
         val typingText = mContext?.getString(R.string.wait_message)
             ?: "ChatGPT is responding... Please Wait..."
-        val tempModel = ChatModel(mUserType = false, mMessage = typingText, mShowLimit = false, animate = false)
 
         // Walking from the end keeps removeAt from shifting indices not yet visited. Every message
         // matching the wait text is removed, not just the last one.

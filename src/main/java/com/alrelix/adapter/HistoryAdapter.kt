@@ -118,12 +118,8 @@ class HistoryAdapter(
                             // the rows mirror what is stored.
                             mHistoryDB.deleteID(model.mDatabaseModel.id)
                             val list = ArrayList<HistoryModel>()
-                            val tempList = mHistoryDB?.historyItems
-                            tempList?.forEach { model ->
-
-                                val title = model.titile
-                                val snip = model.snip
-                                list.add(HistoryModel(title, snip, model))
+                            mHistoryDB.historyItems?.forEach { item ->
+                                list.add(HistoryModel(item.titile, item.snip, item))
                             }
                             // An empty database yields one placeholder row, so the list is never
                             // empty after a delete.
@@ -147,12 +143,8 @@ class HistoryAdapter(
                         R.id.menu_history_popup_clear_history -> {
                             mHistoryDB.clearDatabase()
                             val list = ArrayList<HistoryModel>()
-                            val tempList = mHistoryDB?.historyItems
-                            tempList?.forEach { model ->
-
-                                val title = model.titile
-                                val snip = model.snip
-                                list.add(HistoryModel(title, snip, model))
+                            mHistoryDB.historyItems?.forEach { item ->
+                                list.add(HistoryModel(item.titile, item.snip, item))
                             }
                             // The same placeholder rule applies after clearing, which always
                             // leaves just the placeholder if the clear emptied the table.

@@ -52,14 +52,12 @@ class HistoryFragment : Fragment() {
         val mList = ArrayList<HistoryModel>()
         // A null result leaves the list empty. The adapter is still attached, so the view shows no
         // rows.
-        val workDb = mHistoryDB?.getHistoryItems()
-        if (workDb != null) {
-            for (i in 0 until workDb.size) {
-                val titile = workDb.get(i).titile
-                val snip = workDb.get(i).snip
+        val items = mHistoryDB?.getHistoryItems()
+        if (items != null) {
+            for (i in 0 until items.size) {
                 // The full database item is passed along with its title and snip.
-                val model = workDb.get(i)
-                mList.add(HistoryModel(titile, snip, model))
+                val model = items[i]
+                mList.add(HistoryModel(model.titile, model.snip, model))
             }
         }
         mHistoryAdapter = HistoryAdapter(context, mList)

@@ -1,6 +1,5 @@
 package com.alrelix.fragment
 
-import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.os.Bundle
@@ -79,13 +78,13 @@ class HomeFragment : Fragment() {
         mNewChatBtn?.setOnClickListener {
             startActivity(
                 Intent(context, SearchActivity::class.java),
-                ActivityOptions.makeSceneTransitionAnimation(activity as Activity?).toBundle()
+                ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
             )
         }
         mSearchET?.setOnClickListener {
             startActivity(
                 Intent(context, SearchActivity::class.java),
-                ActivityOptions.makeSceneTransitionAnimation(activity as Activity?).toBundle()
+                ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
             )
         }
         mToolbar?.setOnMenuItemClickListener { item ->

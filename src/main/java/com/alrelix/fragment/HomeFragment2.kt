@@ -355,16 +355,13 @@ class HomeFragment2 : Fragment() {
     fun initHistoryRV() {
         //Setup History data
         val mHistoryValues: ArrayList<HistoryModel> = ArrayList()
-        val ITEMS = mHistoryDB?.historyItems
+        val items = mHistoryDB?.historyItems
         // A null result, or a database that has not been created yet, is treated the same as
         // having no history.
-        if (ITEMS != null) {
-            for (i in ITEMS) {
-                val _title = i.titile
-                val _snip = i.snip
+        if (items != null) {
+            for (i in items) {
                 // The database item is also kept in the model alongside its title and snippet.
-                val MODEL = HistoryModel(_title, _snip, i)
-                mHistoryValues.add(MODEL)
+                mHistoryValues.add(HistoryModel(i.titile, i.snip, i))
             }
         }
         if (mHistoryValues.isEmpty()) {
