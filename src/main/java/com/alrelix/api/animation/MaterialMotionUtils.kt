@@ -57,14 +57,14 @@ class MaterialMotionUtils {
             from_to: Int,
             ignoreStatusAndNav: Boolean
         ) {
-            var sharedAxisFirst: MaterialSharedAxis?
-            var sharedAxisSecond: MaterialSharedAxis?
-            if (axis == 'X') {
+            val sharedAxisFirst: MaterialSharedAxis
+            val sharedAxisSecond: MaterialSharedAxis
+            if (axis == SHARED_AXIS_X) {
                 sharedAxisFirst =
                     MaterialSharedAxis(MaterialSharedAxis.X, true)
                 sharedAxisSecond =
                     MaterialSharedAxis(MaterialSharedAxis.X, false)
-            } else if (axis == 'Y') {
+            } else if (axis == SHARED_AXIS_Y) {
                 sharedAxisFirst =
                     MaterialSharedAxis(MaterialSharedAxis.Y, true)
                 sharedAxisSecond =
@@ -111,14 +111,14 @@ class MaterialMotionUtils {
          * popping back reverses the motion.
          */
         fun setFragmentSharedAxisAnimation(fragment: Fragment, axis: Char, from_to: Int) {
-            var sharedAxisFirst: com.google.android.material.transition.MaterialSharedAxis?
-            var sharedAxisSecond: com.google.android.material.transition.MaterialSharedAxis?
-            if (axis == 'X') {
+            val sharedAxisFirst: com.google.android.material.transition.MaterialSharedAxis
+            val sharedAxisSecond: com.google.android.material.transition.MaterialSharedAxis
+            if (axis == SHARED_AXIS_X) {
                 sharedAxisFirst =
                     com.google.android.material.transition.MaterialSharedAxis(com.google.android.material.transition.MaterialSharedAxis.X, true)
                 sharedAxisSecond =
                     com.google.android.material.transition.MaterialSharedAxis(com.google.android.material.transition.MaterialSharedAxis.X, false)
-            } else if (axis == 'Y') {
+            } else if (axis == SHARED_AXIS_Y) {
                 sharedAxisFirst =
                     com.google.android.material.transition.MaterialSharedAxis(com.google.android.material.transition.MaterialSharedAxis.Y, true)
                 sharedAxisSecond =
