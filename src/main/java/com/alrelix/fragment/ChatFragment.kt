@@ -224,11 +224,11 @@ class ChatFragment : Fragment() {
             }
         val mChatList = ArrayList<ChatModel>()
         if (chatID.isNotEmpty()) {
-            val mDatabaseModel = mHistoryDB?.getHistoryItems(chatID)
+            val savedModel = mHistoryDB?.getHistoryItems(chatID)
             try {
                 // A null history throws here and is caught, leaving the empty model from
                 // onViewCreated in place, so the chat starts as new.
-                for (choice in mDatabaseModel!!.choices) {
+                for (choice in savedModel!!.choices) {
                     // Any role other than "user", in any case, is shown as a reply, which covers
                     // the "assistance" role written by updateDatabase.
                     var isUser = choice.message.role.equals("user", true)
@@ -400,7 +400,7 @@ class ChatFragment : Fragment() {
                             // The send lock and the typing title are held for 2000 ms plus
                             // DELAY_CHAR per answer character, so a 100 character answer waits
                             // 2000 + 100 × DELAY_CHAR ms.
-                            val delay = 2000L + (content.length.times(ChatAdapter.DELAY_CHAR))
+                            val delay = 2000L + content.length * ChatAdapter.DELAY_CHAR
                             mChatAdapter?.addItem(
                                 ChatModel(
                                     false,
